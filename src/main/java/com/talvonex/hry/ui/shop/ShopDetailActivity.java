@@ -1,0 +1,10 @@
+package com.talvonex.hry.ui.shop;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * 商家详情页面（其内容不在本代码中）
+ */
+public class ShopDetailActivity extends AppCompatActivity {
+
+}
