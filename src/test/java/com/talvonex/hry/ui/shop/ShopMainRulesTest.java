@@ -68,6 +68,7 @@ public class ShopMainRulesTest {
 
     private void scrollToEnd() {
         RecyclerView list = shopList(activity);
+        list.setItemViewCacheSize(0); // rows scrolled back into view are bound again
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
