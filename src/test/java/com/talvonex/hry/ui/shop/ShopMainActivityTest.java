@@ -35,6 +35,7 @@ import static com.talvonex.hry.ui.shop.ShopTesting.open;
 import static com.talvonex.hry.ui.shop.ShopTesting.openLocated;
 import static com.talvonex.hry.ui.shop.ShopTesting.requests;
 import static com.talvonex.hry.ui.shop.ShopTesting.shopList;
+import static com.talvonex.hry.ui.shop.ShopTesting.text;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,14 +54,6 @@ public class ShopMainActivityTest {
     @After
     public void stopServer() throws Exception {
         ShopTesting.stopServer();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(ShopMainActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static int dotOn(ViewGroup dots, int index) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.talvonex.hry.ui.shop.ShopTesting.allowLocation;
 import static com.talvonex.hry.ui.shop.ShopTesting.locate;
 import static com.talvonex.hry.ui.shop.ShopTesting.requests;
+import static com.talvonex.hry.ui.shop.ShopTesting.text;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopStart {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -50,11 +47,10 @@ public class ShopStart {
             ShopMainActivity activity = Robolectric.buildActivity(screen, launcher).setup().get();
             allowLocation(activity);
             locate(activity);
-            View screenView = activity.getWindow().getDecorView();
             StringBuilder out = new StringBuilder("\n== " + info.activityInfo.name + " ==\n");
-            out.append("title: ").append(text(screenView, R.id.tv_title)).append('\n');
+            out.append("title: ").append(text(activity, R.id.tv_title)).append('\n');
             out.append("search hint: ").append(((TextView) activity.findViewById(R.id.et_search_keyword)).getHint()).append('\n');
-            out.append("city: [").append(text(screenView, R.id.tv_location)).append("]\n");
+            out.append("city: [").append(text(activity, R.id.tv_location)).append("]\n");
             out.append("banner images: ").append(((ViewGroup) activity.findViewById(R.id.banner_shop)).getChildCount()).append('\n');
             ViewPager pager = activity.findViewById(R.id.viewpager);
             out.append("quick entries: ").append(pager.getAdapter().getCount()).append(" pages\n");

@@ -8,6 +8,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talvonex.hry.R;
 
@@ -81,6 +84,14 @@ final class ShopTesting {
         }
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(ShopMainActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     static RecyclerView shopList(ShopMainActivity activity) {
         return activity.findViewById(R.id.rv_shop);
     }
@@ -88,8 +99,8 @@ final class ShopTesting {
     /** Opens the launcher screen and waits for the header's answer. */
     static ShopMainActivity open() throws Exception {
         ShopMainActivity activity = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.banner_shop) != null
-                && ((android.view.ViewGroup) activity.findViewById(R.id.banner_shop)).getChildCount() > 0);
+        ViewGroup banner = activity.findViewById(R.id.banner_shop);
+        waitUntil(() -> banner.getChildCount() > 0);
         return activity;
     }
 
