@@ -176,11 +176,11 @@ public class AvoidPwdLoginManager implements Observer {
     };
 
     public void avoidPwdLogin(Activity activity, AvoidPwdLoginListener listener) {
+        this.loginListener = listener;
         if (!initialized) {
             onLoginTokenFailed(getOperator(), 1002, "");
             return;
         }
-        this.loginListener = listener;
         IAvoidPwdInstance instance = selectInstance();
         if (instance == null) {
             onLoginTokenFailed(getOperator(), 1002, "");

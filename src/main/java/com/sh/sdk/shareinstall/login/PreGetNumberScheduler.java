@@ -33,6 +33,9 @@ public class PreGetNumberScheduler {
         @Override
         public void onIntervalUpdated(long value) {
             telecomIntervalMs = value;
+            if (timer != null) {
+                schedule(avoidPwdInstance);
+            }
         }
     };
 
@@ -57,12 +60,12 @@ public class PreGetNumberScheduler {
         if (avoidPwdInstance == null) {
             return;
         }
-        if (timer == null) {
-            timer = new Timer();
-        }
         long interval = getInterval();
         if (interval <= 0) {
             return;
+        }
+        if (timer == null) {
+            timer = new Timer();
         }
         timer.schedule(new TimerTask() {
             @Override

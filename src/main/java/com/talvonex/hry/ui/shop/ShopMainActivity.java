@@ -351,6 +351,10 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
                     mShopAdapter.loadMoreEnd();
                 }
             }
+        } else if (flag.equals("add_list")) {
+            // A failed next page is not skipped: the page number goes back and load-more may ask again.
+            mPage--;
+            mShopAdapter.loadMoreFail();
         }
     }
 
@@ -401,7 +405,7 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
             helper.setText(R.id.tv_label, item);
             // INVISIBLE rather than GONE keeps the space of an empty label.
             helper.getView(R.id.tv_label).setVisibility(TextUtils.isEmpty(item) ? View.INVISIBLE : View.VISIBLE);
-            if (helper.getAdapterPosition() != 0 || helper.getAdapterPosition() != getData().size() - 1) {
+            if (helper.getAdapterPosition() != getData().size() - 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) helper.getView(R.id.tv_label).getLayoutParams();
                 params.setMargins(0, 0, DensityUtil.dip2px(ShopMainActivity.this, 5), 0);
                 helper.getView(R.id.tv_label).setLayoutParams(params);

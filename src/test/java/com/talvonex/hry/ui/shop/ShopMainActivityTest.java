@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -141,6 +142,21 @@ public class ShopMainActivityTest {
         list.scrollToPosition(10);
         waitUntil(() -> list.getAdapter().getItemCount() == 15);
         assertEquals(2, requests("store_list"));
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        ShopMainActivity activity = openLocated();
+        RecyclerView list = shopList(activity);
+        list.setItemViewCacheSize(0); // the last row is bound again when it comes back into view
+        ShopTesting.stopServer();
+        list.scrollToPosition(10);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        ShopTesting.startServer();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(10);
+        waitUntil(() -> list.getAdapter().getItemCount() == 15);
     }
 
     @Test
