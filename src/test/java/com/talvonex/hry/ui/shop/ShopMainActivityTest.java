@@ -35,6 +35,7 @@ import static com.talvonex.hry.ui.shop.ShopTesting.locate;
 import static com.talvonex.hry.ui.shop.ShopTesting.open;
 import static com.talvonex.hry.ui.shop.ShopTesting.openLocated;
 import static com.talvonex.hry.ui.shop.ShopTesting.requests;
+import static com.talvonex.hry.ui.shop.ShopTesting.scrollToEnd;
 import static com.talvonex.hry.ui.shop.ShopTesting.shopList;
 import static com.talvonex.hry.ui.shop.ShopTesting.text;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
@@ -147,16 +148,12 @@ public class ShopMainActivityTest {
     @Test
     public void failedNextPageIsAskedForAgain() throws Exception {
         ShopMainActivity activity = openLocated();
-        RecyclerView list = shopList(activity);
-        list.setItemViewCacheSize(0); // the last row is bound again when it comes back into view
         ShopTesting.stopServer();
-        list.scrollToPosition(10);
+        scrollToEnd(activity);
         waitUntil(() -> ShadowToast.shownToastCount() == 1);
         ShopTesting.startServer();
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(10);
-        waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        scrollToEnd(activity);
+        waitUntil(() -> shopList(activity).getAdapter().getItemCount() == 15);
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.talvonex.hry.ui.shop.ShopTesting.scrollToEnd;
 import static com.talvonex.hry.ui.shop.ShopTesting.shopList;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -64,15 +64,6 @@ public class ShopMainRulesTest {
 
     private void shops(String flag, int count) {
         answer(flag, "{'success':'1','data':" + entries("{'id':'%1$d','name':'s%1$d','label':[]}", count) + "}");
-    }
-
-    private void scrollToEnd() {
-        RecyclerView list = shopList(activity);
-        list.setItemViewCacheSize(0); // rows scrolled back into view are bound again
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -123,14 +114,14 @@ public class ShopMainRulesTest {
     @Test
     public void emptyPageEndsLoadingMore() throws Exception {
         shops("list", 10);
-        scrollToEnd();
+        scrollToEnd(activity);
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         shops("add_list", 1);
         assertEquals(12, shopList(activity).getAdapter().getItemCount());
-        scrollToEnd();
+        scrollToEnd(activity);
         waitUntil(() -> ShadowToast.shownToastCount() == 3);
         shops("add_list", 0);
-        scrollToEnd();
+        scrollToEnd(activity);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ShadowToast.shownToastCount());

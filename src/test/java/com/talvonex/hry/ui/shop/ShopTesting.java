@@ -96,6 +96,16 @@ final class ShopTesting {
         return activity.findViewById(R.id.rv_shop);
     }
 
+    /** Scrolls to the top and back to the last row, which is bound again and so may ask for the next page. */
+    static void scrollToEnd(ShopMainActivity activity) {
+        RecyclerView list = shopList(activity);
+        list.setItemViewCacheSize(0); // rows scrolled back into view are bound again
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the launcher screen and waits for the header's answer. */
     static ShopMainActivity open() throws Exception {
         ShopMainActivity activity = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
