@@ -2,6 +2,7 @@ package com.sh.sdk.shareinstall.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -191,10 +192,10 @@ public class AvoidPwdLoginManager implements Observer {
 
     // Falls back to the SIM operator when the permission is not granted
     private String getOperator() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return cmccLoginHelper == null ? "" : cmccLoginHelper.getOperatorType();
         }
-        if (ContextCompat.checkSelfPermission(context, "") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "") != PackageManager.PERMISSION_GRANTED) {
             return getSimOperator();
         }
         return cmccLoginHelper == null ? "" : cmccLoginHelper.getOperatorType();

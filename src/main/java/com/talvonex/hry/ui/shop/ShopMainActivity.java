@@ -111,7 +111,7 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
             }
         };
         //动态权限获取
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mCheckPermission.permission(103);
         } else {
             LocationUtil.getDistance(mLocationListener);
