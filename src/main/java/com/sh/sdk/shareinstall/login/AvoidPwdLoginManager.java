@@ -242,13 +242,11 @@ public class AvoidPwdLoginManager implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        if (arg != null
-                && arg instanceof NotifyMsgModel) {
+        if (arg instanceof NotifyMsgModel) {
             NotifyMsgModel model = (NotifyMsgModel) arg;
             if (model.getCode() == 1) {
                 notifyOtherWayLogin();
             }
-            return;
         }
     }
 }

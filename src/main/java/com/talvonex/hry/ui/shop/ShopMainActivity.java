@@ -319,14 +319,14 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
                         Intent intent = new Intent(ShopMainActivity.this, ShopDetailActivity.class);
                         // The list is read from the field at click time, so a click after a reload
                         // uses the new list.
-                        if (ShopMainActivity.this.mShopList.size() > 0 && !TextUtils.isEmpty(ShopMainActivity.this.mShopList.get(position).getId())) {
-                            intent.putExtra("id", ShopMainActivity.this.mShopList.get(position).getId());  //商家实体id
+                        if (mShopList.size() > 0 && !TextUtils.isEmpty(mShopList.get(position).getId())) {
+                            intent.putExtra("id", mShopList.get(position).getId());  //商家实体id
                         }
-                        if (ShopMainActivity.this.mShopList.size() > 0 && !TextUtils.isEmpty(ShopMainActivity.this.mShopList.get(position).getImg())) {
-                            intent.putExtra("img", ShopMainActivity.this.mShopList.get(position).getImg());  //商家图片
+                        if (mShopList.size() > 0 && !TextUtils.isEmpty(mShopList.get(position).getImg())) {
+                            intent.putExtra("img", mShopList.get(position).getImg());  //商家图片
                         }
-                        if (ShopMainActivity.this.mShopList.size() > 0 && !TextUtils.isEmpty(ShopMainActivity.this.mShopList.get(position).getName())) {
-                            intent.putExtra("name", ShopMainActivity.this.mShopList.get(position).getName());  //商家名字
+                        if (mShopList.size() > 0 && !TextUtils.isEmpty(mShopList.get(position).getName())) {
+                            intent.putExtra("name", mShopList.get(position).getName());  //商家名字
                         }
                         startActivity(intent);
                     }
@@ -372,7 +372,7 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
             RecyclerView rvLabel = helper.getView(R.id.rv_label);
             // Labels are laid out in a horizontal row inside each shop item.
             rvLabel.setLayoutManager(new LinearLayoutManager(ShopMainActivity.this, LinearLayoutManager.HORIZONTAL, false));
-            ImageUtils.setImage(ShopMainActivity.this, item.getImg(), (ImageView) helper.getView(R.id.iv_shop));
+            ImageUtils.setImage(ShopMainActivity.this, item.getImg(), helper.getView(R.id.iv_shop));
             helper.setText(R.id.tv_shop_title, item.getName()); //商家名字
             helper.setText(R.id.tv_distance, item.getDistance()); //商家距离
             helper.setText(R.id.tv_shop_address, item.getAddress());
