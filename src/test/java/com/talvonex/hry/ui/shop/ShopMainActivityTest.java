@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the shop home screen, against the stub shop server. */
+/** What the shop home screen does, against the stub shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the jobs rest on. No shop server runs here, so every request fails; the answers are
+ * The rules the shop home screen rests on. No shop server runs here, so every request fails; the answers are
  * handed to the screen as the network layer hands them.
  */
 @RunWith(RobolectricTestRunner.class)
