@@ -550,14 +550,14 @@ public class ShopMainActivity extends AppCompatActivity implements View.OnClickL
         final ViewPager vpQuick = mHeaderView.findViewById(R.id.viewpager);
         final LinearLayout llDot = mHeaderView.findViewById(R.id.ll_dot);
         // 定义了一个inflater对象用于后面填充gridview的xml文件。
-        LayoutInflater mLayoutInflater = LayoutInflater.from(this);
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
         // 算出要显示的页数
         int pages = (int) Math.ceil(list.size() * 1.0 / mPageSize);
         final List<View> pagerList = new ArrayList<>();  //ViewPager中的数据集合
         for (int i = 0; i < pages; i++) {   // 填充viewPager数据
             //创建要存入到viewpager的view对象
             //inflater.inflate将一个xml布局文件转化为View对象
-            GridView gridView = (GridView) mLayoutInflater.inflate(R.layout.item_home_quick_detail, vpQuick, false);
+            GridView gridView = (GridView) layoutInflater.inflate(R.layout.item_home_quick_detail, vpQuick, false);
             // Every page shares the full list. Each adapter only shows its own slice through its
             // page index.
             HomeGridAdapter homeGridAdapter = new HomeGridAdapter(list, this, i, mPageSize);
