@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.talvonex.hry.ui.shop.ShopTesting.scrollToEnd;
 import static com.talvonex.hry.ui.shop.ShopTesting.shopList;
+import static com.talvonex.hry.ui.shop.ShopTesting.text;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,7 +71,7 @@ public class ShopMainRulesTest {
     public void failedRequestIsToldAndTheHeaderKeepsWhatItHad() {
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.banner_shop)).getChildCount());
-        assertEquals("", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", text(activity, R.id.tv_title));
         assertNull(((TextView) activity.findViewById(R.id.et_search_keyword)).getHint());
     }
 
@@ -80,7 +81,7 @@ public class ShopMainRulesTest {
         answer("index", "{'success':'0','msg':'服务繁忙','data':null}");
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.banner_shop)).getChildCount());
-        assertEquals("t", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("t", text(activity, R.id.tv_title));
     }
 
     @Test

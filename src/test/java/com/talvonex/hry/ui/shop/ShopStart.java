@@ -22,12 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import static com.talvonex.hry.ui.shop.ShopTesting.allowLocation;
 import static com.talvonex.hry.ui.shop.ShopTesting.locate;
 import static com.talvonex.hry.ui.shop.ShopTesting.requests;
+import static com.talvonex.hry.ui.shop.ShopTesting.shopList;
 import static com.talvonex.hry.ui.shop.ShopTesting.text;
 import static com.talvonex.hry.ui.shop.ShopTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app in its host here, Robolectric,. It starts the stub
+ * The start: runs the app in its host here, Robolectric. It starts the stub
  * shop server, opens the manifest's launcher activity, allows location as a user would, gives the
  * device a GPS fix, waits for the answers and prints what the screen shows.
  * Not a test: run it by name, mvn -B test -Dtest=ShopStart
@@ -62,7 +63,7 @@ public class ShopStart {
                 }
                 out.append('\n');
             }
-            RecyclerView list = activity.findViewById(R.id.rv_shop);
+            RecyclerView list = shopList(activity);
             out.append("shops, scrolled through to the end:\n");
             for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
                 final int position = i;
